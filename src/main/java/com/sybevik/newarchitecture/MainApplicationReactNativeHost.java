@@ -21,6 +21,7 @@ import com.facebook.react.fabric.FabricJSIModuleProvider;
 import com.facebook.react.uimanager.ViewManagerRegistry;
 import com.sybevik.newarchitecture.components.MainComponentsRegistry;
 import com.sybevik.newarchitecture.modules.MainApplicationTurboModuleManagerDelegate;
+import com.sybevik.signalr.SignalRPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +43,11 @@ public class MainApplicationReactNativeHost extends ReactNativeHost {
 
     @Override
     protected List<ReactPackage> getPackages() {
-        // Only autolinked packages are returned. A package added by hand has to be appended to
+        // Autolinked packages come first. A package added by hand has to be appended to
         // this list.
-        return new PackageList(this).getPackages();
+        List<ReactPackage> packages = new PackageList(this).getPackages();
+        packages.add(new SignalRPackage());
+        return packages;
     }
 
     @Override
