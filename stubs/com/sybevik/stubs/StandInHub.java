@@ -108,11 +108,6 @@ public class StandInHub implements Closeable {
             devices.remove(webSocket);
             webSocket.close(code, null);
         }
-
-        @Override
-        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            devices.remove(webSocket);
-        }
     }
 
     private void invoke(WebSocket caller, String method, JsonArray arguments) {

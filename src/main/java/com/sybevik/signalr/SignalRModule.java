@@ -39,8 +39,10 @@ public class SignalRModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void stopConnect(final Promise promise) {
-        if (hubConnection == null)
+        if (hubConnection == null) {
+            promise.resolve("");
             return;
+        }
         if (hubConnection.getConnectionState() == HubConnectionState.CONNECTED) {
             try {
                 new AsyncTask<HubConnection, Void, Void>() {
@@ -67,6 +69,8 @@ public class SignalRModule extends ReactContextBaseJavaModule {
                 promise.reject("", e.getMessage());
             }
 
+        } else {
+            promise.resolve("");
         }
     }
 
@@ -105,7 +109,7 @@ public class SignalRModule extends ReactContextBaseJavaModule {
                         // The handler is registered before start(), so editDevice messages sent
                         // right after the handshake are not lost. The server must send seven
                         // string arguments in exactly this order.
-                        hubConnection.on("editDevice", (Type, DashboardId, DashboardName, DashboardThumbnail, DashboardParams, DeviceId, DeviceName) -> {
+                        connection.on("editDevice", (Type, DashboardId, DashboardName, DashboardThumbnail, DashboardParams, DeviceId, DeviceName) -> {
 
                             WritableMap event = Arguments.createMap();
                             event.putString("Type", Type);
@@ -146,6 +150,7 @@ public class SignalRModule extends ReactContextBaseJavaModule {
         } catch (
                 Exception e) {
             e.printStackTrace();
+            promise.reject("", e.getMessage());
         }
     }
 
@@ -177,7 +182,6 @@ public class SignalRModule extends ReactContextBaseJavaModule {
                 }
 
             }.execute(hubConnection);
-            promise.resolve("");
         } else {
             promise.reject("", "");
         }
@@ -210,7 +214,6 @@ public class SignalRModule extends ReactContextBaseJavaModule {
                 }
 
             }.execute(hubConnection);
-            promise.resolve("");
         } else {
             promise.reject("", "");
         }

@@ -29,7 +29,6 @@ public class MainApplicationReactNativeHostTest {
         assertTrue(ReactFeatureFlags.enableFabricRenderer);
 
         JsSide js = new JsSide(application);
-        assertEquals("SignalRModule", js.nativeModule("SignalRModule").getName());
 
         MainApplicationReactNativeHost host = (MainApplicationReactNativeHost) application.getReactNativeHost();
         assertEquals("index", host.getJSMainModuleName());

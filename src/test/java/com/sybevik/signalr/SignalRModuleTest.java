@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -46,13 +47,28 @@ public class SignalRModuleTest {
     }
 
     @Test
-    public void sendsRejectWithEmptyCodeAndMessageWhileNotConnected() throws Exception {
+    public void sendRejectsWhenTheConnectionClosesFirst() throws Exception {
+        try (StandInHub hub = new StandInHub()) {
+            assertEquals(RESOLVED, call(promise -> module.connectHub(hub.url(), promise)));
+            ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+                module.hubConnection.stop().blockingAwait();
+                task.run();
+            }).start());
+            assertEquals("reject", call(promise -> module.registerDevice("TV", "device-1", "Lobby", promise)).get(0));
+            assertEquals(RESOLVED, call(module::stopConnect));
+        }
+    }
+
+    @Test
+    public void whileNotConnectedSendsRejectAndStopResolves() throws Exception {
+        assertEquals(RESOLVED, call(module::stopConnect));
         assertEquals(REJECTED, call(promise -> module.registerDevice("TV", "device-1", "Lobby", promise)));
         assertEquals(REJECTED, call(promise -> module.chooseDbd("TV", "dash-7", "Sales", "sales.png", "{}", promise)));
     }
 
     @Test
-    public void connectRejectsWithTheStartErrorWhereNothingListens() throws Exception {
+    public void connectRejectsWhenTheUrlIsEmptyOrNothingListens() throws Exception {
+        assertEquals("reject", call(promise -> module.connectHub("", promise)).get(0));
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
