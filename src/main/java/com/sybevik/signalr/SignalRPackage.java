@@ -15,7 +15,7 @@ public class SignalRPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.<NativeModule>singletonList(new SignalRModule(reactContext));
+        return Collections.singletonList(new SignalRModule(reactContext));
     }
 
     @Override
